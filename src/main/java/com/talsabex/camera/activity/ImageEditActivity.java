@@ -105,7 +105,7 @@ import com.talsabex.camera.image.rotate.RotationImageView;
 import com.talsabex.camera.pip.activity.pip.fragment.PipProcessTask;
 import com.talsabex.camera.pip.activity.pip.view.PipProcessListener;
 import com.talsabex.camera.pip.activity.pip.view.PipProcessView;
-import com.talsabex.camera.prompt.ExitPrompt;
+import com.talsabex.camera.exit.ExitPrompt;
 import com.talsabex.camera.storage.SaveFileUtils;
 import com.talsabex.camera.ui.AdjustGPUImageView;
 import com.talsabex.camera.ui.AnimationCropImageView;
@@ -1245,7 +1245,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 					setConfirmEnable(false);
 				} else if (currentToolId == R.id.a86) {
 					EventLogger.logClick("lib_cli_beauty");
-					showInsideBottomBarWithName(com.retipuj.R.style.Base_V21_Theme_AppCompat_Light_Dialog);
+					showInsideBottomBarWithName(R.string.ka);
 					setConfirmEnable(false);
 					// Opening beauty clears its "new" flag. The vip icon is hidden once neither
 					// beauty nor magazine is new.
@@ -2715,7 +2715,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 
 		filterTab.setThemeImageDrawable(getThemeDrawable(R.drawable.filter_icon), getThemeDrawable(R.drawable.filter_checked_icon));
 		filterTab.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_bottom_bg_selector, R.drawable.top_panel_button_bg_selector));
-		adjustTab.setThemeImageDrawable(getThemeDrawable(com.facebook.ads.R.drawable.notification_action_background),getThemeDrawable(R.drawable.adjust_checked_icon));
+		adjustTab.setThemeImageDrawable(getThemeDrawable(R.drawable.adjust_icon),getThemeDrawable(R.drawable.adjust_checked_icon));
 		adjustTab.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_bottom_bg_selector, R.drawable.top_panel_button_bg_selector));
 		toolTab.setThemeImageDrawable(getThemeDrawable(R.drawable.tool_icon), getThemeDrawable(R.drawable.tool_checked_icon));
 		toolTab.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_bottom_bg_selector, R.drawable.top_panel_button_bg_selector));

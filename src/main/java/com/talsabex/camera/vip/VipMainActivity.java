@@ -937,7 +937,7 @@ public class VipMainActivity extends CustomThemeActivity {
         if (facebookShareDialog == null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog
-                    .setTitle(com.retipuj.R.style.ThemeOverlay_AppCompat);
+                    .setTitle(R.string.tz);
 
             View view = getLayoutInflater().inflate(R.layout.kb, null, false);
             ImageView imageView = (ImageView) view
@@ -1443,7 +1443,7 @@ public class VipMainActivity extends CustomThemeActivity {
                     String appName = activity.getResources().getString(
                             R.string.q_);
                     String slogan = activity.getResources().getString(
-                            com.retipuj.R.style.Theme_AppCompat_Light);
+                            R.string.u2);
                     shareBitmap = ShareImageComposer.compose(activity,
                             shareBitmap, params[1], params[2],
                             R.drawable.ic_camera_main,

@@ -31,7 +31,7 @@ import com.talsabex.camera.activity.SettingActivity;
 import com.talsabex.camera.ad.AdHelper;
 import com.talsabex.camera.background.pro.EventLogger;
 import com.talsabex.camera.camera.MainActivity;
-import com.talsabex.camera.debug.DebugLog;
+import com.talsabex.camera.log.DebugLog;
 import com.talsabex.camera.exit.ExitPrompt;
 import com.talsabex.camera.extra.util.StoreState;
 import com.talsabex.camera.gallery.common.GalleryActivity;

@@ -155,7 +155,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					animatorView.setVisibility(View.GONE);
 				}
 				if (oneKeyBitmap != null && !oneKeyBitmap.isRecycled()) {
-					adjustGPUImageView.getGPUImage().b();
+					adjustGPUImageView.getGPUImage().clearImage();
 					adjustGPUImageView.setImage(oneKeyBitmap);
 				}
 				oneKeyReady = true;
@@ -270,7 +270,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		// Sizes each tool button to 1/5.58 of the screen width, so five buttons and part of a
 		// sixth fit across. On a 1080 px screen each button is 193 px wide, and 115 px of the
 		// sixth one shows.
-		int itemWidth = (int) (ImageUtils.screenWidth / 5.58f);
+		int itemWidth = (int) (ImageUtils.SCREEN_WIDTH / 5.58f);
 		final int childCount = toolButtonContainer.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View subToolbarButton = toolButtonContainer.getChildAt(i);
@@ -503,7 +503,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 
 			// When the beauty guide setting is on, a layout is added centered in the activity's
 			// guide view.
-			if (AppSettings.shouldShowBeautyGuide()) {
+			if (AppSettings.needShowBeautyGuide()) {
 				RelativeLayout guideView = editActivity.showGuideView();
 
 				View alpha = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
@@ -528,7 +528,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.ws);
 
-			if (AppSettings.shouldShowBeautyGuide()) {
+			if (AppSettings.needShowBeautyGuide()) {
 				RelativeLayout guideView = editActivity.showGuideView();
 
 				View alpha = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
@@ -566,7 +566,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else {
 			// Reached with -1 from resetTab. The GPU view is reloaded with the current source, so
 			// the tool list shows every confirmed edit.
-			adjustGPUImageView.getGPUImage().b();
+			adjustGPUImageView.getGPUImage().clearImage();
 			adjustGPUImageView.setImage(getSrcBitmap());
 		}
 	}
@@ -1346,8 +1346,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			}
 
 			@Override
-			protected void a() {
-				super.a();
+			protected void onCancelled() {
+				super.onCancelled();
 			}
 
 			protected Bitmap processBitmap(Object... params) {
@@ -1452,7 +1452,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		}
 		srcBitmap = bitmap;
 		if (srcBitmap != null){
-			adjustGPUImageView.getGPUImage().b();
+			adjustGPUImageView.getGPUImage().clearImage();
 			adjustGPUImageView.setImage(srcBitmap);
 		}
 	}

@@ -1,0 +1,8 @@
+package com.talsabex.camera.theme;
+
+public interface ThemeAware {
+
+    void doColorUIChange(int primaryColor, int emphasisColor);
+
+    void doThemeChanged(int primaryColor, int emphasisColor);
+}
