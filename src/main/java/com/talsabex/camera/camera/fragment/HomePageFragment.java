@@ -302,7 +302,7 @@ public class HomePageFragment extends BaseFragment {
 
                 @Override
                 public void onFailed() {
-                    mFacebookIcon.setImageDrawable(getThemeDrawable( R.drawable.homepage_store));
+                    mFacebookIcon.setImageDrawable(getThemeDrawable( R.drawable.homepage_community));
                     mFacebookIcon.setVisibility(View.VISIBLE);
                     mFacebookImage.setVisibility(View.GONE);
                     mFacebookImageFrame.setVisibility(View.GONE);

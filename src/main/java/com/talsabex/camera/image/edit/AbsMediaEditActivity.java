@@ -27,7 +27,7 @@ public abstract class AbsMediaEditActivity extends CustomThemeActivity {
 
 	public abstract void showInsideBottomBarWithName(String name);
 
-	public abstract void showInsideBottomBarWithProgress(int progress, int maxValue);
+	public abstract void showInsideBottomBarWithProgress(int progress, int color);
 
 	public abstract int getSeekBarProgress();
 

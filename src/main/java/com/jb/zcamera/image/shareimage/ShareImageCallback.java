@@ -1,0 +1,7 @@
+package com.jb.zcamera.image.shareimage;
+
+import java.io.File;
+
+public interface ShareImageCallback {
+	void onResult(File file);
+}

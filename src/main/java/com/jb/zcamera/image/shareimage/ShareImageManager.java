@@ -1,0 +1,30 @@
+package com.jb.zcamera.image.shareimage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+// Looks up, off the UI thread, the apps an image can be shared to.
+public class ShareImageManager {
+	private static final ShareImageManager INSTANCE = new ShareImageManager();
+	private volatile List<ResolveInfo> mTargets;
+
+	public static ShareImageManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void prepare(Activity activity, boolean reload) {
+		if (mTargets != null && !reload) {
+			return;
+		}
+		final PackageManager pm = activity.getPackageManager();
+		new Thread(() -> mTargets = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0)).start();
+	}
+
+	public boolean isReady() {
+		return mTargets != null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.jb.zcamera.imagefilter.util;
+
+public enum ScaleType {
+	CENTER_INSIDE
+}

@@ -1,0 +1,5 @@
+package com.talsabex.camera.image.beauty;
+
+public interface OperationListener {
+	void onOperationChanged(int history);
+}

@@ -1,0 +1,7 @@
+package com.talsabex.camera.image.edit;
+
+public interface BitmapEditListener {
+	void onCancel();
+
+	void onConfirm();
+}

@@ -1,0 +1,9 @@
+package com.talsabex.camera.image.edit;
+
+public interface OnNumSeekBarChangeListener {
+	void onProgressChanged(CustomNumSeekBar seekBar, int progress, boolean fromUser);
+
+	void onStartTrackingTouch(CustomNumSeekBar seekBar);
+
+	void onStopTrackingTouch(CustomNumSeekBar seekBar);
+}

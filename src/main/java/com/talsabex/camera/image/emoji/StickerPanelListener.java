@@ -1,0 +1,5 @@
+package com.talsabex.camera.image.emoji;
+
+public interface StickerPanelListener {
+	void onLoadFinished();
+}

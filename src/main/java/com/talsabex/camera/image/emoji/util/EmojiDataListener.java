@@ -1,0 +1,5 @@
+package com.talsabex.camera.image.emoji.util;
+
+public interface EmojiDataListener {
+	void onDataChanged(boolean isDataOk);
+}

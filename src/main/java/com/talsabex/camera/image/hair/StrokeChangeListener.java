@@ -1,0 +1,5 @@
+package com.talsabex.camera.image.hair;
+
+public interface StrokeChangeListener {
+	void onStrokeChanged(int strokes);
+}

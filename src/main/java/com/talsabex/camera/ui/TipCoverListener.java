@@ -1,0 +1,7 @@
+package com.talsabex.camera.ui;
+
+public interface TipCoverListener {
+    void onTipShown();
+
+    void onTipClicked();
+}
