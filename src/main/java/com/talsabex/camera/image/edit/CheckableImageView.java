@@ -20,6 +20,12 @@ public class CheckableImageView extends ImageView {
 		a.recycle();
 	}
 
+	@Override
+	public boolean performClick() {
+		setChecked(true);
+		return super.performClick();
+	}
+
 	public void setChecked(boolean checked) {
 		mChecked = checked;
 		refresh();

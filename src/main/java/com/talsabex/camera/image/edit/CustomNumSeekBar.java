@@ -26,6 +26,7 @@ public class CustomNumSeekBar extends View {
 	public CustomNumSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextAlign(Paint.Align.CENTER);
+		mProgress = attrs == null ? 0 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "progress", 0);
 		setDefaultColorStyle();
 	}
 

@@ -151,6 +151,7 @@ public class BeautyBarViewTest {
 	@Test
 	public void whitenBrightens() throws Exception {
 		open(R.id.a1v);
+		assertEquals(A, preview().getPixel(0, 0));
 		slide(v(R.id.hg), 1f);
 		assertTrue(Color.green(preview().getPixel(0, 0)) > 0x78);
 		assertEquals(preview().getPixel(0, 0), applyAll().getPixel(0, 0));
@@ -179,6 +180,7 @@ public class BeautyBarViewTest {
 		assertSame(a.getSrcBitmap(), shown(paint));
 		touch(v(R.id.a2a), MotionEvent.ACTION_UP, 0.5f, 0.5f);
 		click(R.id.hl);
+		assertTrue(((CheckableImageView) v(R.id.hl)).isChecked() && !((CheckableImageView) v(R.id.hj)).isChecked());
 		swipe(paint);
 		assertEquals(a.getSrcBitmap().getPixel(20, 20), shown(paint).getPixel(20, 20));
 		click(R.id.a2_);
