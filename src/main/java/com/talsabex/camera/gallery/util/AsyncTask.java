@@ -60,18 +60,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return this;
     }
 
-    @SafeVarargs
-    protected final void publishProgress(final Progress... values) {
-        if (!isCancelled()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onProgressUpdate(values);
-                }
-            });
-        }
-    }
-
     public final boolean cancel(boolean mayInterruptIfRunning) {
         return mCancelled.compareAndSet(false, true);
     }

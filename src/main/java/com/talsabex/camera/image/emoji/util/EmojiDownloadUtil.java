@@ -23,12 +23,5 @@ public class EmojiDownloadUtil {
 				sListeners.add(this);
 			}
 		}
-
-		public void onDownloadFinished(boolean ok) {
-			EmojiDataListener l = mDataListener;
-			if (l != null) {
-				l.onDataChanged(ok);
-			}
-		}
 	}
 }
