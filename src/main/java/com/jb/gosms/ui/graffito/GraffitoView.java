@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,9 +88,7 @@ public class GraffitoView extends View {
 		if (mImage == null) {
 			return;
 		}
-		float s = Math.min((float) getWidth() / mImage.getWidth(), (float) getHeight() / mImage.getHeight());
-		mMatrix.setScale(s, s);
-		mMatrix.postTranslate((getWidth() - s * mImage.getWidth()) / 2, (getHeight() - s * mImage.getHeight()) / 2);
+		mMatrix.setRectToRect(new RectF(0, 0, mImage.getWidth(), mImage.getHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
 		mMatrix.invert(mInverse);
 		invalidate();
 	}
