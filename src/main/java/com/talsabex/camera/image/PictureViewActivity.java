@@ -2,11 +2,13 @@ package com.talsabex.camera.image;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.talsabex.camera.gallery.encrypt.EncryptedImageSaver;
+import com.talsabex.camera.gallery.util.AsyncTask;
 import com.ygy.mini.photo.R;
 
 import java.io.File;
@@ -26,14 +28,24 @@ public class PictureViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Uri uri = getIntent().getData();
-		boolean isPrivate = getIntent().getBooleanExtra("isPrivate", false);
-		ImageView view = new ImageView(this);
+		final boolean isPrivate = getIntent().getBooleanExtra("isPrivate", false);
+		final ImageView view = new ImageView(this);
 		setContentView(view);
 		if (uri == null) {
 			return;
 		}
-		BitmapBean bean = ImageUtils.getBitmapBean(this, uri);
-		view.setImageBitmap(isPrivate ? ImageUtils.decodePrivateBitmap(bean) : ImageUtils.decodeBitmap(bean));
+		final BitmapBean bean = ImageUtils.getBitmapBean(this, uri);
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				return isPrivate ? ImageUtils.decodePrivateBitmap(bean) : ImageUtils.decodeBitmap(bean);
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				view.setImageBitmap(bitmap);
+			}
+		}.execute();
 		if (savedInstanceState == null && getIntent().getBooleanExtra("share", false)) {
 			// a private image is shared as a plain copy
 			if (isPrivate) {

@@ -2,9 +2,11 @@ package com.talsabex.camera.utils;
 
 import android.content.Context;
 
+import com.talsabex.camera.image.ImageUtils;
+
 public class DensityUtil {
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dip2px(Context context, int dp) {
+        return ImageUtils.dpToPx(context.getResources(), dp);
     }
 }

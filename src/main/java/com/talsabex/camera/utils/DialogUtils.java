@@ -16,10 +16,8 @@ public class DialogUtils {
     }
 
     public static ProgressDialog showSavingDialog(Activity activity) {
-        ProgressDialog dialog = new ProgressDialog(activity);
+        ProgressDialog dialog = showProgressDialog(activity, false, false);
         dialog.setMessage(activity.getString(R.string.ec_saving));
-        dialog.setCancelable(false);
-        dialog.show();
         return dialog;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.talsabex.camera.gallery.util.AsyncTask;
+
 import java.util.List;
 
 // Looks up, off the UI thread, the apps an image can be shared to.
@@ -21,7 +23,7 @@ public class ShareImageManager {
 			return;
 		}
 		final PackageManager pm = activity.getPackageManager();
-		new Thread(() -> mTargets = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0)).start();
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> mTargets = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0));
 	}
 
 	public boolean isReady() {

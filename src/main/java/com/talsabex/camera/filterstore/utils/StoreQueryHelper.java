@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talsabex.camera.gallery.util.AsyncTask;
+
 // Asks the store server off the UI thread; the reply is a Message (what = code, arg1 = 1 on success).
 public class StoreQueryHelper {
 
@@ -20,9 +22,9 @@ public class StoreQueryHelper {
     }
 
     private static void ask(Handler handler, int what, String action, String... args) {
-        new Thread(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             boolean ok = StoreServer.request(action, args);
             Message.obtain(handler, what, ok ? 1 : 0, 0).sendToTarget();
-        }).start();
+        });
     }
 }

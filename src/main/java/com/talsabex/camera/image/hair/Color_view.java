@@ -78,7 +78,6 @@ public class Color_view extends ImageView implements SeekBar.OnSeekBarChangeList
 	}
 
 	public void showEffect() {
-		mResult.setPixels(mOut, 0, mW, 0, 0, mW, mH);
 		setImageBitmap(mResult);
 	}
 
@@ -103,6 +102,7 @@ public class Color_view extends ImageView implements SeekBar.OnSeekBarChangeList
 
 	private void redraw() {
 		mOut = mPixels.clone();
+		mResult.setPixels(mOut, 0, mW, 0, 0, mW, mH);
 		for (ArrayList<float[]> stroke : mStrokes) {
 			for (float[] dab : stroke) {
 				dab(dab);
@@ -114,16 +114,23 @@ public class Color_view extends ImageView implements SeekBar.OnSeekBarChangeList
 		}
 	}
 
+	// paints the dab into mOut and copies its box to mResult
 	private void dab(float[] d) {
 		int r = (int) d[2];
-		for (int y = Math.max(0, (int) d[1] - r); y <= Math.min(mH - 1, (int) d[1] + r); y++) {
-			for (int x = Math.max(0, (int) d[0] - r); x <= Math.min(mW - 1, (int) d[0] + r); x++) {
+		int x0 = Math.max(0, (int) d[0] - r), x1 = Math.min(mW - 1, (int) d[0] + r);
+		int y0 = Math.max(0, (int) d[1] - r), y1 = Math.min(mH - 1, (int) d[1] + r);
+		if (x0 > x1 || y0 > y1) {
+			return;
+		}
+		for (int y = y0; y <= y1; y++) {
+			for (int x = x0; x <= x1; x++) {
 				if ((x - d[0]) * (x - d[0]) + (y - d[1]) * (y - d[1]) <= d[2] * d[2]) {
 					int i = y * mW + x;
 					mOut[i] = d[3] != 0 ? mPixels[i] : paint(mPixels[i]);
 				}
 			}
 		}
+		mResult.setPixels(mOut, y0 * mW + x0, mW, x0, y0, x1 - x0 + 1, y1 - y0 + 1);
 	}
 
 	private void add(float x, float y, float r) {

@@ -15,7 +15,6 @@ import com.talsabex.camera.image.collage.templet.CollageTempletInfo;
 // shows the source laid into a magazine templet; the page is made off the UI thread
 public class EditMagazineCollageRelativeLayout extends RelativeLayout {
 	private Bitmap mSrc, mPage;
-	private float mRatio;
 	private CollageTempletInfo mTemplet;
 	private AsyncTask<Void, Void, Bitmap> mTask;
 	private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -32,8 +31,8 @@ public class EditMagazineCollageRelativeLayout extends RelativeLayout {
 		}
 	}
 
+	// ratio is the templet's own
 	public void setRatioAnTempletAndBg(float ratio, int templetIndex, CollageTempletInfo templet, Bitmap original) {
-		mRatio = ratio;
 		mTemplet = templet;
 		mSrc = original;
 		compose();
@@ -46,12 +45,11 @@ public class EditMagazineCollageRelativeLayout extends RelativeLayout {
 		final ImageEditActivity activity = (ImageEditActivity) getContext();
 		final CollageTempletInfo templet = mTemplet;
 		final Bitmap src = mSrc;
-		final float ratio = mRatio;
 		activity.showLoadingMagazineProgress();
 		mTask = new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				return templet.makePage(src, Math.max(src.getWidth(), src.getHeight()), ratio);
+				return templet.makePage(src, Math.max(src.getWidth(), src.getHeight()));
 			}
 
 			@Override

@@ -48,7 +48,7 @@ public class EditMagazineTempletBar extends FrameLayout implements AdapterView.O
 		photo.eraseColor(Color.GRAY);
 		mThumbs = new Bitmap[mTemplets.size()];
 		for (int i = 0; i < mThumbs.length; i++) {
-			mThumbs[i] = mTemplets.get(i).makePage(photo, size, mTemplets.get(i).ratio);
+			mThumbs[i] = mTemplets.get(i).makePage(photo, size);
 		}
 		mAdapter = new BaseAdapter() {
 			@Override

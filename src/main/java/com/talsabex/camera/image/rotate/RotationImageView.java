@@ -56,29 +56,23 @@ public class RotationImageView extends ImageView {
 		float w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
 		boolean swap = mM[0] == 0;
 		float s = Math.min(getWidth() / (swap ? h : w), getHeight() / (swap ? w : h));
-		Matrix m = new Matrix();
-		m.setValues(new float[] { mM[0], mM[1], 0, mM[2], mM[3], 0, 0, 0, 1 });
+		Matrix m = turnMatrix();
 		m.preTranslate(-w / 2, -h / 2);
 		m.postScale(s, s);
 		m.postTranslate(getWidth() / 2f, getHeight() / 2f);
 		setImageMatrix(m);
 	}
 
+	private Matrix turnMatrix() {
+		Matrix m = new Matrix();
+		m.setValues(new float[] { mM[0], mM[1], 0, mM[2], mM[3], 0, 0, 0, 1 });
+		return m;
+	}
+
 	public Bitmap getCurrentBitmap() {
 		if (mSrc == null || !isChanged()) {
 			return mSrc;
 		}
-		int w = mSrc.getWidth(), h = mSrc.getHeight();
-		int ow = mM[0] == 0 ? h : w, oh = mM[0] == 0 ? w : h;
-		int[] row = new int[w], out = new int[w * h];
-		for (int y = 0; y < h; y++) {
-			mSrc.getPixels(row, 0, w, 0, y, w, 1);
-			for (int x = 0; x < w; x++) {
-				// offsets from the centre, doubled so that they stay whole
-				int px = 2 * x + 1 - w, py = 2 * y + 1 - h;
-				out[(mM[2] * px + mM[3] * py + oh - 1) / 2 * ow + (mM[0] * px + mM[1] * py + ow - 1) / 2] = row[x];
-			}
-		}
-		return Bitmap.createBitmap(out, ow, oh, Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(mSrc, 0, 0, mSrc.getWidth(), mSrc.getHeight(), turnMatrix(), false);
 	}
 }

@@ -20,8 +20,8 @@ public class CollageTempletInfo {
 		mTemplet = templet;
 	}
 
-	// the page of the given width/height ratio whose longer side is size, with src laid into its cells
-	public Bitmap makePage(Bitmap src, int size, float ratio) {
+	// the page whose longer side is size, with src laid into its cells
+	public Bitmap makePage(Bitmap src, int size) {
 		RectF page = CollageTemplet.fit(ratio, size, size);
 		Bitmap out = Bitmap.createBitmap(Math.round(page.width()), Math.round(page.height()), Bitmap.Config.ARGB_8888);
 		page.offsetTo(0, 0);

@@ -21,8 +21,6 @@ public class CollageRelativeLayout extends RelativeLayout implements ThemeAware 
 	private CollageRatio mRatio = CollageRatio.RATIO_1_1;
 	private Drawable mBg;
 	private final Paint mPagePaint = new Paint();
-	private int mMode;
-	private boolean mShareOperation;
 
 	public CollageRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,12 +43,11 @@ public class CollageRelativeLayout extends RelativeLayout implements ThemeAware 
 		invalidate();
 	}
 
+	// the editor sets mode 1 with share operation, the one way this view works
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setShareOperation(boolean share) {
-		mShareOperation = share;
 	}
 
 	public void setBgDrawable(Drawable bg) {
