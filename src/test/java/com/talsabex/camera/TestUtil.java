@@ -3,10 +3,20 @@ package com.talsabex.camera;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.talsabex.camera.vip.BillingService;
+import com.talsabex.camera.vip.VipMainActivity;
+import com.ygy.mini.photo.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +43,17 @@ public class TestUtil {
             }
             idle();
         }
+    }
+
+    /** Owns sku as a user does: billing reports it and the VIP screen's recover restores it; billing then starts unpaid again. */
+    public static void restore(String sku) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("r@gmail.com", "com.google"));
+        BillingService.setOwned(sku);
+        VipMainActivity vip = Robolectric.buildActivity(VipMainActivity.class).setup().get();
+        ((CheckBox) vip.findViewById(R.id.aci)).setChecked(true);
+        vip.findViewById(R.id.ah2).performClick();
+        waitFor(() -> vip.findViewById(R.id.ah2).isClickable());
+        BillingService.reset();
     }
 
     public static Uri writePng(Context c, String name, int w, int h, int color) {

@@ -24,8 +24,15 @@ public class ImageSharer {
 
     public void shareImage(View root, final Uri uri, final String text) {
         ImageView preview = new ImageView(activity);
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            preview.setImageBitmap(BitmapFactory.decodeStream(in));
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(uri);
+            try {
+                preview.setImageBitmap(BitmapFactory.decodeStream(in));
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         } catch (IOException e) {
             return;
         }

@@ -58,9 +58,16 @@ public class ImageUtils {
 	// the file path of a uri; a content uri without one stays a uri string
 	public static String getPrivatePath(Activity activity, Uri uri) {
 		if ("content".equals(uri.getScheme())) {
-			try (Cursor c = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-				if (c != null && c.moveToFirst() && c.getString(0) != null) {
-					return c.getString(0);
+			try {
+				Cursor c = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				try {
+					if (c != null && c.moveToFirst() && c.getString(0) != null) {
+						return c.getString(0);
+					}
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -159,8 +166,13 @@ public class ImageUtils {
 	}
 
 	private static boolean write(Bitmap bitmap, int quality, File file) {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			return false;
 		}

@@ -41,37 +41,57 @@ public class InappPurchaser {
         this.skuList = skuList;
     }
 
-    public void startSetup(SetupListener listener) {
-        boolean ok = BillingService.connect();
-        reply(() -> listener.onSetupFinished(ok));
+    public void startSetup(final SetupListener listener) {
+        final boolean ok = BillingService.connect();
+        reply(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSetupFinished(ok);
+            }
+        });
     }
 
-    public void querySkuDetails(SkuDetailsListener listener) {
-        ArrayList<PurchaseItem> items = new ArrayList<>();
+    public void querySkuDetails(final SkuDetailsListener listener) {
+        final ArrayList<PurchaseItem> items = new ArrayList<>();
         for (String s : skuList) {
             String price = BillingService.getPrice(s);
             if (price != null) {
                 items.add(new PurchaseItem(s, price));
             }
         }
-        reply(() -> listener.onSkuDetailsLoaded(items));
+        reply(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkuDetailsLoaded(items);
+            }
+        });
     }
 
     // Stores what the service reports owned; success when it reports anything.
-    public void restorePurchases(boolean subs, PurchaseListener listener) {
-        List<String> owned = BillingService.getPurchases(subs);
+    public void restorePurchases(boolean subs, final PurchaseListener listener) {
+        final List<String> owned = BillingService.getPurchases(subs);
         for (String s : owned) {
             PrefsStore.putValue(s, true);
         }
-        reply(() -> listener.onResult(!owned.isEmpty()));
+        reply(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(!owned.isEmpty());
+            }
+        });
     }
 
-    public void purchase(PurchaseListener listener) {
-        boolean ok = BillingService.buy(sku);
+    public void purchase(final PurchaseListener listener) {
+        final boolean ok = BillingService.buy(sku);
         if (ok) {
             PrefsStore.putValue(sku, true);
         }
-        reply(() -> listener.onResult(ok));
+        reply(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(ok);
+            }
+        });
     }
 
     // The service answers purchases itself, so no billing screen result comes back here.
@@ -83,10 +103,13 @@ public class InappPurchaser {
         disposed = true;
     }
 
-    private void reply(Runnable r) {
-        handler.post(() -> {
-            if (!disposed) {
-                r.run();
+    private void reply(final Runnable r) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!disposed) {
+                    r.run();
+                }
             }
         });
     }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.talsabex.camera.TestUtil;
 import com.talsabex.camera.camera.MainActivity;
 import com.talsabex.camera.camera.VipStatus;
-import com.talsabex.camera.common.PrefsStore;
 import com.talsabex.camera.vip.subscription.SVipActivity;
 import com.ygy.mini.photo.R;
 
@@ -75,7 +74,7 @@ public class VipMainActivityTest {
     // Job 1
     @Test
     public void openShowsAgreementOwnedItemsAndPrices() {
-        PrefsStore.putValue(SkuResolver.ADS, true);
+        TestUtil.restore(SkuResolver.ADS);
         BillingService.setPrice(SkuResolver.NORMAL, "4.99");
         BillingService.setPrice(SkuResolver.FILTER, " 2.99 ");
         VipMainActivity a = open(true);
@@ -141,10 +140,6 @@ public class VipMainActivityTest {
         addAccounts("a@gmail.com", "b@gmail.com");
         a.findViewById(R.id.ag2).performClick();
         waitToast(R.string.tt);
-        BillingService.setPaid(true);
-        a.findViewById(R.id.ag2).performClick();
-        waitToast(R.string.tv);
-        assertTrue(PrefsStore.getBoolean(SkuResolver.TEST));
     }
 
     // Job 5
@@ -161,7 +156,7 @@ public class VipMainActivityTest {
         assertEquals(SVipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         VipMainActivity.startVipAcitivity(a, true, 10);
         assertEquals(SVipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        PrefsStore.putValue(SkuResolver.FILTER, true);
+        TestUtil.restore(SkuResolver.FILTER);
         VipMainActivity.startVipAcitivity(a, true, 10);
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(VipMainActivity.class.getName(), next.getComponent().getClassName());

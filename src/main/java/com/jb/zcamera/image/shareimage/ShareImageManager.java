@@ -23,7 +23,12 @@ public class ShareImageManager {
 			return;
 		}
 		final PackageManager pm = activity.getPackageManager();
-		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> mTargets = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0));
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				mTargets = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0);
+			}
+		});
 	}
 
 	public boolean isReady() {

@@ -21,10 +21,13 @@ public class StoreQueryHelper {
         ask(handler, what, "restore", accounts);
     }
 
-    private static void ask(Handler handler, int what, String action, String... args) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            boolean ok = StoreServer.request(action, args);
-            Message.obtain(handler, what, ok ? 1 : 0, 0).sendToTarget();
+    private static void ask(final Handler handler, final int what, final String action, final String... args) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = StoreServer.request(action, args);
+                Message.obtain(handler, what, ok ? 1 : 0, 0).sendToTarget();
+            }
         });
     }
 }

@@ -48,8 +48,13 @@ public class EncryptedImageSaver {
     }
 
     private static boolean write(byte[] data, File file) {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             return false;

@@ -2,6 +2,7 @@ package com.talsabex.camera.gallery.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.ygy.mini.photo.R;
 
@@ -13,8 +14,18 @@ public class PrivateModeHelper {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.ec_verify)
                 .setCancelable(false)
-                .setPositiveButton(R.string.ok, (d, w) -> needVerify = false)
-                .setNegativeButton(android.R.string.cancel, (d, w) -> activity.finish())
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        needVerify = false;
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        activity.finish();
+                    }
+                })
                 .show();
     }
 }

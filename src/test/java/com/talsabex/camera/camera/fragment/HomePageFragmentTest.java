@@ -27,7 +27,6 @@ import com.talsabex.camera.TestUtil;
 import com.talsabex.camera.activity.ImageEditActivity;
 import com.talsabex.camera.activity.SettingActivity;
 import com.talsabex.camera.camera.MainActivity;
-import com.talsabex.camera.common.PrefsStore;
 import com.talsabex.camera.exit.ExitPrompt;
 import com.talsabex.camera.extra.util.StoreState;
 import com.talsabex.camera.gallery.common.GalleryActivity;
@@ -196,7 +195,7 @@ public class HomePageFragmentTest {
     public void vipTileOpensVipOnlyForOwners() {
         MainActivity a = start();
         assertEquals(SVipActivity.class.getName(), tap(a, R.id.y3).getComponent().getClassName());
-        PrefsStore.putValue(SkuResolver.ADS, true);
+        TestUtil.restore(SkuResolver.ADS);
         assertEquals(VipMainActivity.class.getName(), tap(a, R.id.y3).getComponent().getClassName());
     }
 

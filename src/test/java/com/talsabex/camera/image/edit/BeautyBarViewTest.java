@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import com.talsabex.camera.TestUtil;
 import com.talsabex.camera.activity.ImageEditActivity;
 import com.talsabex.camera.image.beauty.CustomSeekButton;
-import com.talsabex.camera.image.beauty.SkinSmoother;
-import com.talsabex.camera.image.beauty.TailImageView;
 import com.talsabex.camera.image.lip.LipColorData;
 import com.talsabex.camera.image.lip.LipColorItem;
 import com.talsabex.camera.ui.AdjustGPUImageView;
@@ -141,6 +139,9 @@ public class BeautyBarViewTest {
 	public void smoothOnRelease() throws Exception {
 		open(R.id.a1u);
 		waitRun();
+		slide(v(R.id.hg), 0f);
+		waitRun();
+		assertTrue(preview().sameAs(board()));
 		slide(v(R.id.hg), 1f);
 		waitRun();
 		int d = Color.red(preview().getPixel(21, 20)) - Color.red(preview().getPixel(20, 20));
@@ -228,8 +229,11 @@ public class BeautyBarViewTest {
 		slide(bar, 1f);
 		assertEquals("This is the tallest", ShadowToast.getTextOfLatestToast());
 		assertEquals(80, ((CustomNumSeekBar) bar).getProgress());
+		assertEquals(46, shown(v(R.id.a0e)).getHeight());
 		slide(bar, 0f);
 		assertEquals("This is the shortest", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, ((CustomNumSeekBar) bar).getProgress());
+		assertEquals(34, shown(v(R.id.a0e)).getHeight());
 		click(R.id.hw);
 		assertEquals(40, shown(v(R.id.a0e)).getHeight());
 		slide(bar, 0.7f);
@@ -261,34 +265,5 @@ public class BeautyBarViewTest {
 		start(i.putExtra("com.jb.zcamera.extra.FUNCTION_ID", 28));
 		assertEquals(View.VISIBLE, v(R.id.a0d).getVisibility());
 		assertEquals(View.GONE, v(R.id.a1r).getVisibility());
-	}
-
-	@Test
-	public void smootherKeepsEdgesAndLevelZero() {
-		Bitmap b = board();
-		assertSame(b, SkinSmoother.smooth(b, 0));
-		for (int y = 0; y < 40; y++) {
-			for (int x = 20; x < 40; x++) {
-				b.setPixel(x, y, Color.WHITE);
-			}
-		}
-		Bitmap s = SkinSmoother.smooth(b, 20);
-		assertTrue(Math.abs(Color.red(s.getPixel(5, 5)) - 0x80) < 5);
-		assertTrue(Color.red(s.getPixel(20, 5)) > 0xe8 && Color.red(s.getPixel(19, 5)) < 0xa0);
-	}
-
-	@Test
-	public void tailLimits() {
-		TailImageView t = new TailImageView(RuntimeEnvironment.getApplication(), null);
-		int[] told = new int[1];
-		t.setProgressListener(p -> told[0] = p);
-		t.setImageBitmap(board(), true);
-		assertEquals(50, told[0]);
-		assertEquals(80, t.setProgress(95));
-		assertFalse(t.isMin());
-		assertEquals(46, t.getCurBitmap().getHeight());
-		assertEquals(20, t.setProgress(3));
-		assertTrue(t.isMin() && t.isChanged());
-		assertEquals(34, t.getCurBitmap().getHeight());
 	}
 }

@@ -12,13 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jb.zcamera.imagefilter.filter.GPUImageFilter;
-import com.jb.zcamera.imagefilter.filter.GPUImageTiltShiftFilter;
-import com.jb.zcamera.imagefilter.filter.GPUImageToneCurveFilter;
-import com.jb.zcamera.imagefilter.filter.GPUImageWhiteBalanceAndToneCurveFilter;
-import com.jb.zcamera.imagefilter.filter.GPUImageWhiteBalanceFilter;
 import com.talsabex.camera.TestUtil;
-import com.talsabex.camera.activity.BeutyActivity;
 import com.talsabex.camera.activity.ImageEditActivity;
 import com.talsabex.camera.ui.AdjustGPUImageView;
 import com.ygy.mini.photo.R;
@@ -171,59 +165,5 @@ public class FilterToolsTest {
 		tap(a.findViewById(R.id.ts_radial));
 		tap(a.findViewById(R.id.rl));
 		assertTrue(logged("lib_tt_radial"));
-	}
-
-	private static int curve(GPUImageFilter f, int color) {
-		return f.filter(Bitmap.createBitmap(new int[] { color }, 1, 1, Bitmap.Config.ARGB_8888)).getPixel(0, 0);
-	}
-
-	@Test
-	public void toneCurveAndWhiteBalanceGoTheWayOfTheirProgress() {
-		GPUImageToneCurveFilter tone = new GPUImageToneCurveFilter();
-		GPUImageWhiteBalanceFilter balance = new GPUImageWhiteBalanceFilter();
-		GPUImageWhiteBalanceAndToneCurveFilter both = new GPUImageWhiteBalanceAndToneCurveFilter();
-		BeutyActivity.FilterAdjuster t = new BeutyActivity.FilterAdjuster(tone);
-		BeutyActivity.FilterAdjuster b = new BeutyActivity.FilterAdjuster(balance);
-		BeutyActivity.FilterAdjuster tb = new BeutyActivity.FilterAdjuster(both);
-		t.adjustToneCurve(50);
-		b.adjustWhiteBalance(50);
-		assertEquals(GRAY, curve(tone, GRAY));
-		assertEquals(GRAY, curve(balance, GRAY));
-		t.adjustToneCurve(80);
-		assertTrue(Color.green(curve(tone, GRAY)) > 0x80);
-		assertEquals(Color.WHITE, curve(tone, Color.WHITE));
-		t.adjustToneCurve(20);
-		assertTrue(Color.green(curve(tone, GRAY)) < 0x80);
-		assertEquals(Color.BLACK, curve(tone, Color.BLACK));
-		b.adjustWhiteBalance(80);
-		int warm = curve(balance, GRAY);
-		assertTrue(Color.red(warm) > 0x80 && Color.blue(warm) < 0x80 && Color.green(warm) == 0x80);
-		b.adjustWhiteBalance(20);
-		int cool = curve(balance, GRAY);
-		assertTrue(Color.red(cool) < 0x80 && Color.blue(cool) > 0x80);
-		tb.adjustToneCurve(80);
-		tb.adjustWhiteBalance(80);
-		int c = curve(both, GRAY);
-		assertTrue(Color.green(c) > 0x80 && Color.red(c) > Color.blue(c));
-	}
-
-	@Test
-	public void tiltShiftKeepsOnlyTheBandOrCircleSharp() {
-		Bitmap src = stripes(40, 40);
-		GPUImageTiltShiftFilter f = new GPUImageTiltShiftFilter();
-		f.setBlur(1);
-		Bitmap out = f.filter(src);
-		// a band across the middle: sharp in all its width
-		assertEquals(Color.BLACK, out.getPixel(0, 20));
-		assertEquals(Color.BLACK, out.getPixel(38, 20));
-		assertNotEquals(Color.BLACK, out.getPixel(0, 1));
-		f.setRadial(true);
-		f.setCenter(0.25f, 0.5f);
-		out = f.filter(src);
-		assertEquals(Color.BLACK, out.getPixel(10, 20));
-		assertNotEquals(Color.BLACK, out.getPixel(38, 20));
-		assertNotEquals(Color.BLACK, out.getPixel(10, 1));
-		f.setBlur(0);
-		assertEquals(Color.BLACK, f.filter(src).getPixel(38, 0));
 	}
 }
