@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
@@ -19,12 +22,14 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talsabex.camera.TestUtil;
 import com.talsabex.camera.camera.MainActivity;
 import com.talsabex.camera.camera.VipStatus;
+import com.talsabex.camera.filterstore.imageloade.ImageCacheHelper;
 import com.talsabex.camera.vip.subscription.SVipActivity;
 import com.ygy.mini.photo.R;
 
@@ -82,6 +87,7 @@ public class VipMainActivityTest {
         ClickableSpan link = agree.getSpans(0, agree.length(), ClickableSpan.class)[0];
         assertEquals(a.getString(R.string.ub),
                 agree.subSequence(agree.getSpanStart(link), agree.getSpanEnd(link)).toString());
+        assertEquals(' ', agree.charAt(agree.getSpanStart(link) - 1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ah0).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ah2).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.agg).getVisibility());
@@ -215,5 +221,27 @@ public class VipMainActivityTest {
         a.findViewById(R.id.agd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.agx).performClick();
         waitToast(R.string.tt);
+    }
+
+    @Test
+    public void sharePictureKeepsTheTipsLineInsideItsWidth() {
+        VipMainActivity a = open(true);
+        a.new ShareImageTask().execute(ImageCacheHelper.getCachePath(), a.getString(R.string.um),
+                a.getString(R.string.un) + "VIP-7Q2");
+        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ImageView shown = (ImageView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        Bitmap pic = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        // The tips line sits just under the 120 px high image; the right margin is w / 28.
+        int w = pic.getWidth(), inside = 0, beyond = 0;
+        for (int y = 120; y < 139; y++) {
+            for (int x = 0; x < w; x++) {
+                if (pic.getPixel(x, y) != Color.WHITE) {
+                    if (x < w - w / 28) inside++; else beyond++;
+                }
+            }
+        }
+        assertTrue(inside > 0);
+        assertEquals(0, beyond);
     }
 }

@@ -25,8 +25,8 @@ public class ShareImageComposer {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(line * 0.7f);
         float y = image.getHeight() + line;
-        canvas.drawText(tips, line / 2, y, paint);
-        canvas.drawText(code, line / 2, y + line, paint);
+        drawFitted(canvas, paint, tips, line / 2, y, w - line / 2);
+        drawFitted(canvas, paint, code, line / 2, y + line, w - line / 2);
         int top = (int) (y + line * 2);
         Bitmap iconBmp = BitmapFactory.decodeResource(activity.getResources(), iconRes);
         if (iconBmp != null) {
@@ -34,8 +34,18 @@ public class ShareImageComposer {
             canvas.drawBitmap(iconBmp, null, new Rect(l, top, l + icon, top + icon), null);
         }
         float x = line + icon;
-        canvas.drawText(appName, x, top + line * 0.8f, paint);
-        canvas.drawText(slogan, x, top + line * 1.8f, paint);
+        drawFitted(canvas, paint, appName, x, top + line * 0.8f, w - line / 2);
+        drawFitted(canvas, paint, slogan, x, top + line * 1.8f, w - line / 2);
         return out;
+    }
+
+    // One line of text, its size shrunk until the line ends before right.
+    private static void drawFitted(Canvas canvas, Paint paint, String text, float x, float y, float right) {
+        float size = paint.getTextSize();
+        while (x + paint.measureText(text) > right) {
+            paint.setTextSize(paint.getTextSize() * 0.95f);
+        }
+        canvas.drawText(text, x, y, paint);
+        paint.setTextSize(size);
     }
 }
