@@ -139,7 +139,7 @@ public class VipMainActivityTest {
 
     // Job 4
     @Test
-    public void googleRowBuysTheTestItemWithTheFirstAccount() {
+    public void googleRowNeedsAnAccountThenAsksBilling() {
         VipMainActivity a = open(true);
         a.findViewById(R.id.ag2).performClick();
         assertEquals("没有google帐号", ShadowToast.getTextOfLatestToast());
