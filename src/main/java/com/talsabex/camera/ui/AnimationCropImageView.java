@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -50,10 +49,16 @@ public class AnimationCropImageView extends ImageView {
 		invalidate();
 	}
 
+	// the size is rounded, not each edge, and the corner cut down to whole pixels, so the crop fits in the image;
+	// with a fixed ratio the shorter side follows from the longer one
 	public Bitmap getCroppedImage() {
-		Rect r = new Rect();
-		mFrame.round(r);
-		return Bitmap.createBitmap(getBitmap(), r.left, r.top, r.width(), r.height());
+		int w = Math.round(mFrame.width()), h = Math.round(mFrame.height());
+		if (mRatio >= 1) {
+			h = Math.round(w / mRatio);
+		} else if (mRatio > 0) {
+			w = Math.round(h * mRatio);
+		}
+		return Bitmap.createBitmap(getBitmap(), (int) mFrame.left, (int) mFrame.top, w, h);
 	}
 
 	private Bitmap getBitmap() {

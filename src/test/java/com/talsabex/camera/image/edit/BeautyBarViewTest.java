@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.talsabex.camera.TestUtil;
@@ -84,6 +83,16 @@ public class BeautyBarViewTest {
 	private static void touch(View view, int action, float fx, float fy) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() * fx, view.getHeight() * fy, 0));
 		step();
+	}
+
+	// a tap where the view shows in the window, so it reaches whatever lies on top there
+	private void tap(View view) {
+		int[] p = new int[2];
+		view.getLocationInWindow(p);
+		View root = a.getWindow().getDecorView();
+		float fx = (p[0] + view.getWidth() / 2f) / root.getWidth(), fy = (p[1] + view.getHeight() / 2f) / root.getHeight();
+		touch(root, MotionEvent.ACTION_DOWN, fx, fy);
+		touch(root, MotionEvent.ACTION_UP, fx, fy);
 	}
 
 	private static void swipe(View view) {
@@ -173,9 +182,12 @@ public class BeautyBarViewTest {
 		View paint = v(R.id.a0a);
 		swipe(paint);
 		assertEquals(View.VISIBLE, v(R.id.a2_).getVisibility());
-		AdapterView<?> list = (AdapterView<?>) v(R.id.hm);
-		list.performItemClick(list.getChildAt(3), 3, 3);
+		int first = shown(paint).getPixel(20, 20);
+		click(R.id.a0z);
+		// with undo and compare showing, the colour list is still on screen to tap
+		tap(((ViewGroup) v(R.id.hm)).getChildAt(3));
 		int dyed = shown(paint).getPixel(20, 20);
+		assertNotEquals(first, dyed);
 		assertNotEquals(a.getSrcBitmap().getPixel(20, 20), dyed);
 		touch(v(R.id.a2a), MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
 		assertSame(a.getSrcBitmap(), shown(paint));
@@ -193,8 +205,8 @@ public class BeautyBarViewTest {
 	public void lipColorWithAlpha() throws Exception {
 		open(R.id.a1y);
 		swipe(v(R.id.a0f));
-		AdapterView<?> list = (AdapterView<?>) v(R.id.hr);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		click(R.id.a0z);
+		tap(((ViewGroup) v(R.id.hr)).getChildAt(1));
 		LipColorItem item = (LipColorItem) LipColorData.getColors()[1];
 		int src = a.getSrcBitmap().getPixel(20, 20), al = item.getAlpha();
 		int red = (Color.red(src) * (255 - al) + Color.red(item.getColor()) * al) / 255;

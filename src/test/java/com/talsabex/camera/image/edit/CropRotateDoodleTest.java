@@ -95,6 +95,14 @@ public class CropRotateDoodleTest {
 		click(R.id.rl);
 		assertEquals(20, current().getWidth());
 		assertEquals(20, current().getHeight());
+		// 41 wide, the frame is 5.5..35.5; its top left corner goes 10.7 in, and the kept image stays square
+		open(R.id.a84, 41, 30);
+		v = a.findViewById(R.id.hy);
+		bar(CropBarView.class).getChildAt(1).performClick();
+		drag(v, v.getImageMatrix(), 5.5f, 0, 16.2f, 10.7f);
+		click(R.id.rl);
+		assertEquals(19, current().getWidth());
+		assertEquals(19, current().getHeight());
 	}
 
 	@Test
