@@ -45,7 +45,13 @@ public class MainActivity extends CustomThemeActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         mHomePage.onPageShown();
-        mHomePage.showGuideTip();
+        // The tip covers the store tile, so it waits until the page is laid out.
+        mHomePage.getView().post(new Runnable() {
+            @Override
+            public void run() {
+                mHomePage.showGuideTip();
+            }
+        });
     }
 
     @Override

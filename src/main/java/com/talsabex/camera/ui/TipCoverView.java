@@ -52,7 +52,7 @@ public class TipCoverView extends View {
         invalidate();
     }
 
-    /** The drawable is drawn size wide, centred, with its bottom at y. */
+    /** The drawable is drawn size wide and its intrinsic height tall, centred, with its bottom at y. */
     public void setDrawable(Drawable d, int size, float y) {
         drawable = d;
         drawableSize = size;
@@ -87,8 +87,7 @@ public class TipCoverView extends View {
         canvas.drawColor(bgColor);
         canvas.restore();
         if (drawable != null) {
-            int w = drawable.getIntrinsicWidth();
-            int h = w > 0 ? drawableSize * drawable.getIntrinsicHeight() / w : drawableSize;
+            int h = drawable.getIntrinsicHeight();
             int left = (getWidth() - drawableSize) / 2;
             drawable.setBounds(left, (int) drawableBottom - h, left + drawableSize, (int) drawableBottom);
             drawable.draw(canvas);

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -97,7 +101,9 @@ public class HomePageFragmentTest {
         MainActivity a = c.get();
         assertEquals(a.getString(R.string.app_name), ((TextView) a.findViewById(R.id.xs)).getText().toString());
         for (int id : new int[]{R.id.y2, R.id.ya, R.id.yd, R.id.yl, R.id.y8, R.id.yg}) {
-            assertTrue(((TextView) a.findViewById(id)).getText().length() > 0);
+            TextView label = a.findViewById(id);
+            assertTrue(label.getText().length() > 0);
+            assertEquals(label.getLayout().getHeight(), label.getHeight());
         }
         for (int id : new int[]{R.id.xw, R.id.xz, R.id.y_, R.id.yc, R.id.yi, R.id.y7, R.id.yf}) {
             assertNotNull(((ImageView) a.findViewById(id)).getDrawable());
@@ -123,6 +129,7 @@ public class HomePageFragmentTest {
                 && a.findViewById(R.id.yj).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.xz).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.y1).getVisibility());
+        assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.yj)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -224,6 +231,25 @@ public class HomePageFragmentTest {
     public void guideTipOpensStore() {
         MainActivity a = start();
         View tip = a.findViewById(R.id.home_tip);
+        View store = a.findViewById(R.id.xy);
+        int[] at = new int[2];
+        store.getLocationInWindow(at);
+        int x0 = at[0], y0 = at[1], x1 = x0 + store.getWidth() - 1, y1 = y0 + store.getHeight() - 1;
+        Bitmap shot = Bitmap.createBitmap(tip.getWidth(), tip.getHeight(), Bitmap.Config.ARGB_8888);
+        tip.draw(new Canvas(shot));
+        int dim = a.getResources().getColor(R.color.homepage_guide_overlayout);
+        assertEquals(0, shot.getPixel(x0, y0));
+        assertEquals(0, shot.getPixel(x1, y1));
+        assertEquals(dim, shot.getPixel(x0 - 1, y0));
+        assertEquals(dim, shot.getPixel(x0, y0 - 1));
+        assertEquals(dim, shot.getPixel(x1 + 1, y1));
+        assertEquals(dim, shot.getPixel(x1, y1 + 1));
+        int top = y1 + 1 - a.getResources().getDimensionPixelSize(R.dimen.g5)
+                - a.getResources().getDrawable(R.drawable.homepage_guide_image).getIntrinsicHeight();
+        assertEquals(dim, shot.getPixel(shot.getWidth() / 2, top - 1));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue(Arrays.stream(pixels, 0, top * shot.getWidth()).anyMatch(p -> p == Color.WHITE));
         tip.performClick();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(StoreActivity.class.getName() + 1006, r.intent.getComponent().getClassName() + r.requestCode);
