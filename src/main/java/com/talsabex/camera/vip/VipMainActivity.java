@@ -1404,8 +1404,8 @@ public class VipMainActivity extends CustomThemeActivity {
     }
 
     /**
-     * The share bitmap is composed and written only once per activity. Later runs skip the write
-     * and share the file that is already at the path.
+     * The share bitmap is composed and written once per activity, again only after a failure. Later
+     * runs skip the write and share the file that is already at the path.
      */
     class ShareImageTask extends AsyncTask<String, Integer, String> {
 
@@ -1449,24 +1449,30 @@ public class VipMainActivity extends CustomThemeActivity {
                             R.drawable.ic_camera_main,
                             appName, slogan);
                     File imagePath = new File(params[0]);
-                    new FileOutputStream(imagePath);
                     FileOutputStream fos = new FileOutputStream(imagePath);
-                    // The quality value has no effect for PNG output.
-                    shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try {
+                        // The quality value has no effect for PNG output.
+                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // After a failure nothing is shared, and the next run composes and writes again.
+                shareBitmap = null;
+                return null;
             }
-            // The path is returned even after a failure, so onPostExecute shares whatever file is
-            // at that path.
             return params[0];
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Uri uri = Uri.fromFile(new File(result));
-            imageSharer.shareImage(recoverButton.getRootView(), uri, null);
+            if (result != null) {
+                Uri uri = Uri.fromFile(new File(result));
+                imageSharer.shareImage(recoverButton.getRootView(), uri, null);
+            }
 
             if (null != shareProgressDialog) {
                 shareProgressDialog.dismiss();

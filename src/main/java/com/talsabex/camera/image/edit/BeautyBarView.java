@@ -496,7 +496,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			final CollageBackground item = hairColorAdapter.getColorItem(0);
 			if (item instanceof HairColorItem) {
 				final int color = ((HairColorItem) item).getColor();
-				hairColorView.create(srcBitmap, color);
+				hairColorView.create(getSrcBitmap(), color);
 			}
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.k8);
@@ -523,7 +523,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			final CollageBackground item = lipColorAdapter.getColorItem(0);
 			if (item instanceof LipColorItem) {
 				final LipColorItem color = (LipColorItem) item;
-				lipView.create(srcBitmap, color.getColor(), color.getAlpha());
+				lipView.create(getSrcBitmap(), color.getColor(), color.getAlpha());
 			}
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.ws);
@@ -546,8 +546,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				compareButton.setVisibility(View.GONE);
 			}
 			eyesSeekBar.setDefaultColorStyle();
-			bigEyesView.setOriginalBitmap(srcBitmap);
-			bigEyesView.setImageBitmap(srcBitmap, true);
+			bigEyesView.setOriginalBitmap(getSrcBitmap());
+			bigEyesView.setImageBitmap(getSrcBitmap(), true);
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.wp);
 			HintToast.getInstance().show(R.string.wq);
@@ -560,7 +560,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				tailCompareButton.setEnabled(false);
 			}
 			tailSeekBar.setDefaultColorStyle();
-			tailView.setImageBitmap(srcBitmap, true);
+			tailView.setImageBitmap(getSrcBitmap(), true);
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.wy);
 		} else {
@@ -584,8 +584,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			messageHandler.removeMessages(MSG_APPLY_ONEKEY);
 			if (animationDrawable != null && animationDrawable.isRunning()) {
 				animationDrawable.stop();
-				animatorView.setVisibility(View.GONE);
 			}
+			animatorView.setVisibility(View.GONE);
 			// Switching back to the pass-through filter and reloading the source image discards
 			// the unconfirmed preview.
 			adjustGPUImageView.setFilter(passThroughFilter);
@@ -610,8 +610,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			messageHandler.removeMessages(MSG_APPLY_ONEKEY);
 			if (animationDrawable != null && animationDrawable.isRunning()) {
 				animationDrawable.stop();
-				animatorView.setVisibility(View.GONE);
 			}
+			animatorView.setVisibility(View.GONE);
 			adjustGPUImageView.setFilter(passThroughFilter);
 			setSrcBitmap(getSrcBitmap());
 			oneKeyBitmap = null;
@@ -1407,15 +1407,14 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 
 	/**
 	 * For the GPU-filter tools, pressing the preview shows the cover image, which applyTab loaded
-	 * with the source bitmap, and releasing hides it again. Only ACTION_DOWN and ACTION_UP are
-	 * handled.
+	 * with the source bitmap, and releasing or a cancelled press hides it again.
 	 */
 	public void dealOnTouch(View v, MotionEvent event) {
 		if (currentTab == R.id.a1t || currentTab == R.id.a1u 
 				|| currentTab == R.id.a1v || currentTab == R.id.a1w) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				coverImageView.setVisibility(View.VISIBLE);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				coverImageView.setVisibility(View.GONE);
 			}
 		}
