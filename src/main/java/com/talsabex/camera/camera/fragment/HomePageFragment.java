@@ -2,7 +2,6 @@ package com.talsabex.camera.camera.fragment;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -212,8 +211,8 @@ public class HomePageFragment extends BaseFragment {
         shrinkTextForSmallScreen(density);
 
         bannerContainer = m_HomePageFrame.findViewById( R.id.yp );
-        // -1 is MATCH_PARENT; the height comes from BannerUtil.
-        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams( -1, BannerUtil.getBannerHeight()));
+        // The height comes from BannerUtil.
+        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, BannerUtil.getBannerHeight()));
 
         // Must run before onStart; banner is used without a null check in onStart, onStop and
         // onDestroy.
@@ -355,21 +354,20 @@ public class HomePageFragment extends BaseFragment {
 
                 int size = DensityUtil.dip2px(m_Activity, 53);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
-                RectF rect1 = ViewRectUtil.getViewRect(vipContainer);
-                RectF rect2 = ViewRectUtil.getViewRect(m_HomePageFrame);
+                RectF vipRect = ViewRectUtil.getViewRect(vipContainer);
+                RectF frameRect = ViewRectUtil.getViewRect(m_HomePageFrame);
 
                 // Centres the badge on the top edge of vipContainer and moves it down 2dp. size /
                 // 2 is integer division and the 0.5f rounds before the int cast. For example, top
                 // 300 px, size 106 and 2dp = 4 px give 300 - 53 + 4 = 251.
-                lp.topMargin = (int)(rect1.top + 0.5f - size / 2 + DensityUtil.dip2px(m_Activity, 2));
+                lp.topMargin = (int)(vipRect.top + 0.5f - size / 2 + DensityUtil.dip2px(m_Activity, 2));
                 // The badge is aligned to the parent's right, so this margin puts its right edge
                 // 12dp inside the container's right edge. For example, frame right 1080, container
                 // right 1000 and 12dp = 24 px give 80 + 24 = 104.
-                lp.rightMargin = (int)(rect2.right - rect1.right + 0.5f +
+                lp.rightMargin = (int)(frameRect.right - vipRect.right + 0.5f +
                         DensityUtil.dip2px(m_Activity, 12));
-                // -1 is RelativeLayout.TRUE, which switches the alignment rule on.
-                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 // Index childCount - 1 puts the badge just before the current last child, so that
                 // child still draws above it.
                 m_HomePageFrame.addView(vipBadge, m_HomePageFrame.getChildCount() - 1, lp);
@@ -494,7 +492,7 @@ public class HomePageFragment extends BaseFragment {
         } else if (id == R.id.yb) {
             /* 编辑 */
             EventLogger.logHomeEvent("home_cli_edit");
-            CameraNavigator.openEdit((Context) getActivity());
+            CameraNavigator.openEdit(getActivity());
         } else if (id == R.id.yh) {
             // The community banner is consumed on click in the same way as the store banner.
             mFacebookIcon.setImageDrawable(getThemeDrawable( R.drawable.homepage_community));
@@ -555,8 +553,7 @@ public class HomePageFragment extends BaseFragment {
      * inflated only once, so the cover is kept and reused.
      */
     public void showGuideTip() {
-        boolean isGuideEnabled = AppSettings.isHomeGuideEnabled();
-        if(isGuideEnabled){
+        if(AppSettings.isHomeGuideEnabled()){
             if (tipCover == null) {
                 ViewStub stub = (ViewStub) getView().findViewById(R.id.ym);
                 tipCover = (TipCoverView) stub.inflate();
