@@ -506,11 +506,11 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			if (AppSettings.needShowBeautyGuide()) {
 				RelativeLayout guideView = editActivity.showGuideView();
 
-				View alpha = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
+				View guideContent = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-				guideView.addView(alpha, rp);
+				guideView.addView(guideContent, rp);
 			}
 		} else if (tab == R.id.a1y) {
 			if (lipView.isChanged()) {
@@ -522,8 +522,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			}
 			final CollageBackground item = lipColorAdapter.getColorItem(0);
 			if (item instanceof LipColorItem) {
-				final LipColorItem color = (LipColorItem) item;
-				lipView.create(getSrcBitmap(), color.getColor(), color.getAlpha());
+				final LipColorItem lipItem = (LipColorItem) item;
+				lipView.create(getSrcBitmap(), lipItem.getColor(), lipItem.getAlpha());
 			}
 			editActivity.setConfirmEnable(true);
 			editActivity.showInsideBottomBarWithName(R.string.ws);
@@ -531,11 +531,11 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			if (AppSettings.needShowBeautyGuide()) {
 				RelativeLayout guideView = editActivity.showGuideView();
 
-				View alpha = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
+				View guideContent = editActivity.getLayoutInflater().inflate(R.layout.eu, null);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-				guideView.addView(alpha, rp);
+				guideView.addView(guideContent, rp);
 			}
 		} else if (tab == R.id.a1z) {
 			if (bigEyesView.isChanged()) {
@@ -1037,9 +1037,9 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			// two buttons serve the hair, lip and eyes tools.
 			hairColorView.setStrokenChangeListener(new StrokeChangeListener() {
 				@Override
-				public void onStrokeChanged(int storke) {
+				public void onStrokeChanged(int strokes) {
 					if (currentTab == R.id.a1x) {
-						if (storke == 0) {
+						if (strokes == 0) {
 							undoButton.setVisibility(View.GONE);
 							compareButton.setVisibility(View.GONE);
 						} else {
@@ -1092,9 +1092,9 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 
 			lipView.setStrokenChangeListener(new StrokeChangeListener() {
 				@Override
-				public void onStrokeChanged(int storke) {
+				public void onStrokeChanged(int strokes) {
 					if (currentTab == R.id.a1y) {
-						if (storke == 0) {
+						if (strokes == 0) {
 							undoButton.setVisibility(View.GONE);
 							compareButton.setVisibility(View.GONE);
 						} else {
@@ -1115,9 +1115,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					lipColorAdapter.selectItem(position, view);
 					final CollageBackground item = lipColorAdapter.getColorItem(position);
 					if (item instanceof LipColorItem) {
-						final LipColorItem color = (LipColorItem) item;
-						final int colorValue = color.getColor();
-						lipView.changeColor(colorValue, color.getAlpha());
+						final LipColorItem lipItem = (LipColorItem) item;
+						lipView.changeColor(lipItem.getColor(), lipItem.getAlpha());
 					}
 				}
 			});
@@ -1352,12 +1351,10 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 
 			protected Bitmap processBitmap(Object... params) {
 				Bitmap bitmap = null;
-				Bitmap sourceBitmap;
-				int level;
 
 				try {
-					sourceBitmap = (Bitmap) params[0];
-					level = (Integer) params[1];
+					Bitmap sourceBitmap = (Bitmap) params[0];
+					int level = (Integer) params[1];
 					// Maps the 0–100 input to a 0–20 smoothing level, truncated toward zero: 50
 					// gives 10, 75 gives 15 and 20 gives 4.
 					level = (int) (level / 100f * 20);
