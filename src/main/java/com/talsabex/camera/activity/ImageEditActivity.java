@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -229,7 +228,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		if (action != null && Intent.ACTION_SEND.equals(action)) {
 			Bundle extras = intent.getExtras();
 			if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
-				imageUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+				imageUri = extras.getParcelable(Intent.EXTRA_STREAM);
 			}
 		}
 
@@ -267,7 +266,6 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			}
 		}
 
-		String path;
 		try {
 			// The "degree" extra is applied only for launches from inside the app; external send
 			// or edit keeps the bean's own degree.
@@ -276,15 +274,14 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			} else {
 				bitmapBean = ImageUtils.getBitmapBean(this, imageUri);
 				if (bitmapBean != null) {
-					int degree = intent.getIntExtra("degree", 0);
-					bitmapBean.mDegree = degree;
+					bitmapBean.mDegree = intent.getIntExtra("degree", 0);
 				}
 			}
 			if (bitmapBean == null) {
 				finish();
 				return;
 			}
-			path = bitmapBean.mPath;
+			String path = bitmapBean.mPath;
 			// For a private image the file-name rule is checked against its private path rather
 			// than bitmapBean.mPath.
 			isFileNameNeeded = FileUtils.isFileNameNeeded(isPrivate ? ImageUtils.getPrivatePath(this, imageUri) : path);
@@ -638,8 +635,8 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			}
 		} else if (requestCode == 1007) {
 			if (data != null) {
-				int fileEntrance = data.getIntExtra("fail_entrance", 0);
-				if (fileEntrance == 1008) {
+				int failEntrance = data.getIntExtra("fail_entrance", 0);
+				if (failEntrance == 1008) {
 					Toast.makeText(this, R.string.uf, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -736,9 +733,8 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 				// Disabled at once so a second tap cannot start another save; the activity
 				// finishes after saving.
 				confirmButton.setEnabled(false);
-				String temp;
 				String path = SaveFileUtils.getSaveDir();
-				temp = Long.toString(System.currentTimeMillis());
+				String temp = Long.toString(System.currentTimeMillis());
 				if (watermarkEnabled) {
 					EventLogger.logCustomEventWithParam("custom_edit_save_watermark", "1");
 					EventLogger.logCustomEventWithParam("custom_save_watermark_name", "" + watermarkIndex);
@@ -1061,8 +1057,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			}
 			updateWatermarkPosition();
 
-			SharedPreferences mSharefs = PreferenceManager.getDefaultSharedPreferences(ImageEditActivity.this);
-			Editor editor = mSharefs.edit();
+			Editor editor = PreferenceManager.getDefaultSharedPreferences(ImageEditActivity.this).edit();
 			// commit writes the preference synchronously. watermarkChanged tells later cancels to
 			// restore this stored value instead of the initial default.
 			editor.putInt(watermarkPrefKey, watermarkIndex);
@@ -1322,7 +1317,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 					LayoutParams params = (LayoutParams) adjustGPUView.getLayoutParams();
 					params.width = (int) size[0];
 					params.height = (int) size[1];
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					adjustGPUView.setLayoutParams(params);
 				}
 			}
@@ -1352,7 +1347,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		LayoutParams params = (LayoutParams) adjustGPUView.getLayoutParams();
 		params.width = displayW;
 		params.height = displayH;
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		adjustGPUView.setLayoutParams(params);
 	}
 
@@ -1365,16 +1360,16 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		int bmpHeight = currentDrawable.getBitmap().getHeight();
 		// The usable area is the screen minus margins on both sides and the bar heights. Both
 		// frame sizing and GPU sizing use the same formula, so they agree on the box.
-		int effecativeScreenWidth = ImageUtils.SCREEN_WIDTH - resources.getDimensionPixelSize(R.dimen.gm) * 2;
+		int effectiveScreenWidth = ImageUtils.SCREEN_WIDTH - resources.getDimensionPixelSize(R.dimen.gm) * 2;
 		int effectiveScreenHeight = ImageUtils.SCREEN_HEIGHT - resources.getDimensionPixelSize(R.dimen.gn) * 2 - resources.getDimensionPixelSize(R.dimen.ga) - resources.getDimensionPixelSize(R.dimen.gy);
 
 		float bmpScale = bmpWidth * 1.0f / bmpHeight;
-		float screenScale = effecativeScreenWidth * 1.0f / effectiveScreenHeight;
+		float screenScale = effectiveScreenWidth * 1.0f / effectiveScreenHeight;
 		// Same fit as fitGPUViewToCrop, but one extra pixel is added on the derived side. Example:
 		// area 1000x1400 with bitmap 3000x2000 gives frameWidth 1000 and frameHeight (int)(666.7 +
 		// 0.5) + 1 = 668.
 		if (bmpScale >= screenScale) {
-			frameWidth = effecativeScreenWidth;
+			frameWidth = effectiveScreenWidth;
 			frameHeight = (int) (frameWidth * 1.0f / bmpWidth * bmpHeight + 0.5f) + 1;
 		} else {
 			frameHeight = effectiveScreenHeight;
@@ -1393,23 +1388,23 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		Resources resources = getResources();
 		int bmpWidth = currentDrawable.getBitmap().getWidth();
 		int bmpHeight = currentDrawable.getBitmap().getHeight();
-		int effecativeScreenWidth = ImageUtils.SCREEN_WIDTH - resources.getDimensionPixelSize(R.dimen.gm) * 2;
+		int effectiveScreenWidth = ImageUtils.SCREEN_WIDTH - resources.getDimensionPixelSize(R.dimen.gm) * 2;
 		int effectiveScreenHeight = ImageUtils.SCREEN_HEIGHT - resources.getDimensionPixelSize(R.dimen.gn) * 2 - resources.getDimensionPixelSize(R.dimen.ga) - resources.getDimensionPixelSize(R.dimen.gy);
 		
-		int realWidth = effecativeScreenWidth;
+		int realWidth = effectiveScreenWidth;
 		int realHeight = effectiveScreenHeight;
 		float bmpScale = bmpWidth * 1.0f / bmpHeight;
-		float screenScale = effecativeScreenWidth * 1.0f / effectiveScreenHeight;
+		float screenScale = effectiveScreenWidth * 1.0f / effectiveScreenHeight;
 		// For the same numbers as computeFrameSize, this gives 1000x667, with no extra pixel.
 		if (bmpScale >= screenScale) {
-			realHeight = (int) ((effecativeScreenWidth * 1.0f / bmpWidth) * bmpHeight + 0.5f);
+			realHeight = (int) ((effectiveScreenWidth * 1.0f / bmpWidth) * bmpHeight + 0.5f);
 		} else {
 			realWidth = (int) ((effectiveScreenHeight * 1.0f / bmpHeight) * bmpWidth + 0.5f);
 		}
 		LayoutParams params = (LayoutParams) adjustGPUView.getLayoutParams();
 		params.width = realWidth;
 		params.height = realHeight;
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		adjustGPUView.setLayoutParams(params);
 	}
 
@@ -1719,12 +1714,12 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		watermarkImage.setLayoutParams(params);
 	}
 
-	private void setWatermarkVisible(final boolean isTrue) {
+	private void setWatermarkVisible(final boolean visible) {
 		cropImageView.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (isTrue) {
+				if (visible) {
 					watermarkLayout.setVisibility(View.VISIBLE);
 				} else {
 					watermarkLayout.setVisibility(View.GONE);
@@ -1781,7 +1776,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			layout.setOnClickListener(listener);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			ImageView iconImageView = new ImageView(this);
 			iconImageView.setScaleType(ImageView.ScaleType.CENTER);
 			iconImageView.setImageResource(watermarkResIds[i]);
@@ -1791,8 +1786,8 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 	}
 
 	/**
-	 * Returns the drawable's displayed size, {width, height}: bounds times the matrix scale at
-	 * index 0 (x) and index 4 (y). Bounds 2000x1500 at scale 0.5 give 1000x750. Rotation and skew
+	 * Returns the drawable's displayed size, {width, height}: bounds times the matrix scale,
+	 * MSCALE_X and MSCALE_Y. Bounds 2000x1500 at scale 0.5 give 1000x750. Rotation and skew
 	 * are ignored. With no drawable it returns {0, 0}, which callers treat as not laid out.
 	 */
 	public float[] getCurrentSize(AnimationCropImageView imageView) {
@@ -1805,8 +1800,8 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 			final Matrix m = imageView.getImageMatrix();
 			final float[] values = new float[10];
 			m.getValues(values);
-			size[0] = boundsWidth * values[0];
-			size[1] = boundsHeight * values[4];
+			size[0] = boundsWidth * values[Matrix.MSCALE_X];
+			size[1] = boundsHeight * values[Matrix.MSCALE_Y];
 		}
 		return size;
 	}
@@ -1824,14 +1819,13 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 		// This assumes the drawable is centered in the view. Example: view at window (0,200) sized
 		// 1080x1440 with image 1080x810 gives left 0, top 200 + 315 = 515, bottom 1325. Values are
 		// rounded to whole pixels.
-		float realImageViewLeftInWindow = (float) (imageViewLeftInWindow + (imageViewWidth - imageWidth) / 2);
-		float realImageViewTopInWindow = (float) (imageViewTopInWindow + (imageViewHeight - imageHeight) / 2);
+		float realImageViewLeftInWindow = imageViewLeftInWindow + (imageViewWidth - imageWidth) / 2;
+		float realImageViewTopInWindow = imageViewTopInWindow + (imageViewHeight - imageHeight) / 2;
 		int left = (int) (realImageViewLeftInWindow + 0.5);
 		int top = (int) (realImageViewTopInWindow + 0.5);
 		int right = (int) (left + imageWidth + 0.5f);
 		int bottom = (int) (top + imageHeight + 0.5f);
-		RectF rectF = new RectF(left, top, right, bottom);
-		return rectF;
+		return new RectF(left, top, right, bottom);
 	}
 
 	@Override
@@ -1848,13 +1842,13 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 				}
 			} else if (currentToolId == R.id.a88) {
 				if (doodleBar != null) {
-					View brPopupWindow = doodleBar.getBrushesPopupView();
-					View erPopupWindow = doodleBar.getEraserPopupView();
-					if (brPopupWindow != null && brPopupWindow.getVisibility() == View.VISIBLE) {
+					View brushesPopupView = doodleBar.getBrushesPopupView();
+					View eraserPopupView = doodleBar.getEraserPopupView();
+					if (brushesPopupView != null && brushesPopupView.getVisibility() == View.VISIBLE) {
 						doodleBar.setBrushesPopupView(View.GONE);
 						return flag;
 					}
-					if (erPopupWindow != null && erPopupWindow.getVisibility() == View.VISIBLE) {
+					if (eraserPopupView != null && eraserPopupView.getVisibility() == View.VISIBLE) {
 						doodleBar.setEraserPopupView(View.GONE);
 						return flag;
 					}
@@ -2030,7 +2024,6 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 
 			@Override
 			protected Boolean doInBackground(String... params) {
-				Boolean value;
 				// The file name is fixed, so each publish overwrites the previous temporary file.
 				// The activity finishes whether or not the write succeeds.
 				fileName = "temp_publish.jpg";
@@ -2040,8 +2033,7 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 					tempBitmap = WatermarkUtils.addWatermark(ImageEditActivity.this, tempBitmap, watermarkResIds[watermarkIndex], watermarkSizes[watermarkIndex][0],
 							watermarkSizes[watermarkIndex][1]);
 				}
-				value = ImageUtils.saveBitmapToFile(ImageEditActivity.this, tempBitmap, filePath, fileName);
-				return value;
+				return ImageUtils.saveBitmapToFile(ImageEditActivity.this, tempBitmap, filePath, fileName);
 			}
 
 			@Override
@@ -3127,11 +3119,11 @@ public class ImageEditActivity extends AbsMediaEditActivity implements OnClickLi
 	private EditMagazineCollageRelativeLayout magazineView;
 	private MagazineListener magazineListener = new MagazineListener() {
 		@Override
-		public void onTempletSelected(Bitmap originalBitmap, int templetIndex, float ratioBean) {
+		public void onTempletSelected(Bitmap originalBitmap, int templetIndex, float ratio) {
 			// templetIndex indexes templetList, which initViews loads from TEMPLETS.get(1). The
 			// index is also logged on confirm.
 			magazineIndex = templetIndex;
-			magazineView.setRatioAnTempletAndBg(ratioBean, templetIndex, templetList.get(templetIndex), originalBitmap);
+			magazineView.setRatioAnTempletAndBg(ratio, templetIndex, templetList.get(templetIndex), originalBitmap);
 		}
 	};
 	private EditMagazineTempletBar magazineTempletBar;
