@@ -256,7 +256,7 @@ public class VipMainActivity extends CustomThemeActivity {
         backButton = (ImageView) findViewById(R.id.ah0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // When not opened from the main screen, back starts MainActivity and then
                 // finishes. Otherwise it only finishes.
                 if (!fromMain)
@@ -736,8 +736,7 @@ public class VipMainActivity extends CustomThemeActivity {
     }
 
     private void returnToMain() {
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
 
         startActivity(intent);
         finish();
@@ -960,8 +959,8 @@ public class VipMainActivity extends CustomThemeActivity {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                int paramInt) {
+                        public void onClick(DialogInterface dialog,
+                                int which) {
                             EventLogger.logEvent("vip_free_fb_cfm");
 
                             facebookShareDialog.dismiss();
@@ -973,8 +972,8 @@ public class VipMainActivity extends CustomThemeActivity {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                int paramInt) {
+                        public void onClick(DialogInterface dialog,
+                                int which) {
                             EventLogger.logEvent("vip_free_fb_can");
                             facebookShareDialog.dismiss();
                             shareViaLocal();
@@ -1375,16 +1374,15 @@ public class VipMainActivity extends CustomThemeActivity {
 
     private int dpToPx(int valueInDp) {
         // Rounded to the nearest pixel. Example: 20dp at density 2.0 gives 40px.
-        int px = Math.round(TypedValue.applyDimension(
+        return Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, valueInDp, getResources()
                         .getDisplayMetrics()));
-        return px;
     }
 
     @Override
     public void onColorChanged() {
         super.onColorChanged();
-        ((View) topPanel).setBackgroundColor(getPrimaryColor());
+        topPanel.setBackgroundColor(getPrimaryColor());
     }
 
     /**
@@ -1394,7 +1392,7 @@ public class VipMainActivity extends CustomThemeActivity {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        ((View) topPanel).setBackgroundDrawable(getThemeDrawable(
+        topPanel.setBackgroundDrawable(getThemeDrawable(
                 R.drawable.top_panel_bg, R.drawable.primary_color));
         backButton.setImageDrawable(getThemeDrawable(R.drawable.top_panel_back));
         backButton.setBackgroundDrawable(getThemeDrawable(R.drawable.top_panel_button_bg_selector));
